@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -16,6 +18,7 @@ import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
@@ -211,5 +214,28 @@ class MainTest {
             field.appendText(".");
         });
         assertEquals("12.5", fx(field::getText));
+    }
+
+    /** Needs the PDF printer of the README as the default printer; cups-pdf writes to ~/PDF. */
+    @Test
+    void printMakesAOnePagePdfOfTheTable() throws Exception {
+        File out = new File(System.getProperty("user.home"), "PDF");
+        List<File> before = out.exists() ? List.of(out.listFiles()) : List.of();
+        press(stage, "Печать");
+        String pdf = waitFor(() -> {
+            for (File f : out.exists() ? out.listFiles() : new File[0]) {
+                try {
+                    String text = before.contains(f) ? "" : Files.readString(f.toPath(), StandardCharsets.ISO_8859_1);
+                    if (text.trim().endsWith("%%EOF")) {
+                        return text;
+                    }
+                } catch (Exception stillWritten) {
+                }
+            }
+            return null;
+        });
+        assertEquals(1, pdf.split("/Type\\s*/Page[^s]", -1).length - 1);
+        assertTrue(fx(() -> table.lookupAll(".table-cell").stream()
+                .anyMatch(c -> "Хлеб".equals(((TableCell<?, ?>) c).getText()))));
     }
 }
