@@ -208,6 +208,8 @@ class MainTest {
     @Test
     void floatFieldLetsThroughOnlyAFloat() {
         FloatField field = fx(FloatField::new);
+        run(() -> field.setText("1.5E7"));
+        assertEquals("1.5E7", fx(field::getText));
         run(() -> {
             field.setText("12.5");
             field.appendText("a");
