@@ -237,6 +237,7 @@ class MainTest {
             return null;
         });
         assertEquals(1, pdf.split("/Type\\s*/Page[^s]", -1).length - 1);
+        table.getColumns().forEach(column -> assertSame(table, column.getTableView()));
         assertTrue(fx(() -> table.lookupAll(".table-cell").stream()
                 .anyMatch(c -> "Хлеб".equals(((TableCell<?, ?>) c).getText()))));
     }

@@ -160,7 +160,17 @@ public class MainWinController {
         PageLayout newpageLayout = printer.createPageLayout(pageLayout.getPaper(), PageOrientation.PORTRAIT, Printer.MarginType.DEFAULT);
         TableView g = new TableView();
         g.setItems(expenseList);
-        g.getColumns().addAll(nameColumn, costColumn, categoryColumn);
+        // The print table gets its own columns, so the main table's columns stay with it.
+        TableColumn<Expense, String> name = new TableColumn<>(nameColumn.getText());
+        name.setCellValueFactory(nameColumn.getCellValueFactory());
+        name.setPrefWidth(nameColumn.getWidth());
+        TableColumn<Expense, Number> cost = new TableColumn<>(costColumn.getText());
+        cost.setCellValueFactory(costColumn.getCellValueFactory());
+        cost.setPrefWidth(costColumn.getWidth());
+        TableColumn<Expense, String> category = new TableColumn<>(categoryColumn.getText());
+        category.setCellValueFactory(categoryColumn.getCellValueFactory());
+        category.setPrefWidth(categoryColumn.getWidth());
+        g.getColumns().addAll(name, cost, category);
         VBox vBox = new VBox();
         vBox.getChildren().addAll(g);
         if (job != null) {
