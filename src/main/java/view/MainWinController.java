@@ -161,16 +161,12 @@ public class MainWinController {
         TableView g = new TableView();
         g.setItems(expenseList);
         // The print table gets its own columns, so the main table's columns stay with it.
-        TableColumn<Expense, String> name = new TableColumn<>(nameColumn.getText());
-        name.setCellValueFactory(nameColumn.getCellValueFactory());
-        name.setPrefWidth(nameColumn.getWidth());
-        TableColumn<Expense, Number> cost = new TableColumn<>(costColumn.getText());
-        cost.setCellValueFactory(costColumn.getCellValueFactory());
-        cost.setPrefWidth(costColumn.getWidth());
-        TableColumn<Expense, String> category = new TableColumn<>(categoryColumn.getText());
-        category.setCellValueFactory(categoryColumn.getCellValueFactory());
-        category.setPrefWidth(categoryColumn.getWidth());
-        g.getColumns().addAll(name, cost, category);
+        for (TableColumn<Expense, ?> column : table.getColumns()) {
+            TableColumn copy = new TableColumn(column.getText());
+            copy.setCellValueFactory(column.getCellValueFactory());
+            copy.setPrefWidth(column.getWidth());
+            g.getColumns().add(copy);
+        }
         VBox vBox = new VBox();
         vBox.getChildren().addAll(g);
         if (job != null) {
