@@ -162,7 +162,9 @@ class MainTest {
     @Test
     void categoryCellStoresThePickedCategory() throws Exception {
         run(() -> table.edit(2, table.getColumns().get(2)));
-        ComboBox<?> box = waitFor(() -> (ComboBox<?>) table.lookup(".combo-box"));
+        // The box's skin fires its action on a pick, so the box is used once it has one.
+        ComboBox<?> box = waitFor(() -> table.lookupAll(".combo-box").stream().map(b -> (ComboBox<?>) b)
+                .filter(b -> b.getSkin() != null).findFirst().orElse(null));
         run(() -> box.getSelectionModel().select(2));
         assertEquals("Проезд 25.0 Развлечение", rows().get(2));
     }
