@@ -2,6 +2,7 @@ package view;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -161,7 +162,7 @@ public class MainWinController {
         TableView g = new TableView();
         g.setItems(expenseList);
         // The print table gets its own columns, so the main table's columns stay with it.
-        for (TableColumn<Expense, ?> column : table.getColumns()) {
+        for (TableColumn<Expense, ?> column : List.of(nameColumn, costColumn, categoryColumn)) {
             TableColumn copy = new TableColumn(column.getText());
             copy.setCellValueFactory(column.getCellValueFactory());
             copy.setPrefWidth(column.getWidth());
