@@ -24,7 +24,7 @@ public class Main extends Application {
         FXMLLoader loader = new FXMLLoader();
         // Main is in the default package, so this path resolves from the classpath root.
         loader.setLocation(getClass().getResource("view/mainWin.fxml"));
-        Parent root = (Parent) loader.load();
+        Parent root = loader.load();
         MainWinController controller = loader.getController();
         controller.init(expenseList,categoryList,primaryStage);
 
@@ -43,8 +43,8 @@ public class Main extends Application {
         categoryList.add(new Category("Транспорт"));
         categoryList.add(new Category("Развлечение"));
         // Category is stored as plain text matching a Category name; nothing links the two.
-        expenseList.add(new Expense("Хлеб", new Float(20), "Продукты"));
-        expenseList.add(new Expense("Кино", new Float(100), "Развлечение"));
-        expenseList.add(new Expense("Проезд", new Float(25), "Транспорт"));
+        expenseList.add(new Expense("Хлеб", 20f, "Продукты"));
+        expenseList.add(new Expense("Кино", 100f, "Развлечение"));
+        expenseList.add(new Expense("Проезд", 25f, "Транспорт"));
     }
 }

@@ -25,7 +25,7 @@ public class EditWinController {
     public void save_edit(){
         // Empty or non-numeric cost text, or no chosen category, throws here, so the dialog stays
         // open.
-        Expense expense = new Expense(name.getText(), new Float(Float.parseFloat(cost.getText())), category.getValue().toString());
+        Expense expense = new Expense(name.getText(), Float.parseFloat(cost.getText()), category.getValue().toString());
         // Puts a new object in the slot, which the list reports as a replacement at that index.
         expenseList.set(editingIndex, expense);
         controller.close();
@@ -45,7 +45,7 @@ public class EditWinController {
         this.editingIndex=editingIndex;
         Expense e = expenseList.get(editingIndex);
         name.setText(e.getName());
-        cost.setText(new Float(e.getCost()).toString());
+        cost.setText(Float.toString(e.getCost()));
         category.setItems(categoryList);
     }
 }

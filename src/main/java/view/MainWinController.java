@@ -52,7 +52,7 @@ public class MainWinController {
         try{
             FXMLLoader loader = new FXMLLoader();
             loader.setLocation(getClass().getResource("editWin.fxml"));
-            Pane page = (Pane) loader.load();
+            Pane page = loader.load();
 
             dialogStage = new Stage();
             dialogStage.setTitle("Редактирование");
@@ -102,7 +102,7 @@ public class MainWinController {
         try {
             JAXBContext context = JAXBContext.newInstance(ExpenseXML.class);
             Marshaller sav = context.createMarshaller();
-            sav.setProperty(javax.xml.bind.Marshaller.JAXB_FORMATTED_OUTPUT, true);
+            sav.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
             // Relative to the working directory. Load reads a different file name.
             sav.marshal(xml, new File("saveFile.xml"));
         }catch(Exception e){
@@ -132,7 +132,7 @@ public class MainWinController {
     @FXML
     private void add_item(){
         // The placeholder category need not match any entry in the category list.
-        expenseList.add(new Expense("Товар", new Float(0), "Категория"));
+        expenseList.add(new Expense("Товар", 0f, "Категория"));
     }
 
     @FXML
