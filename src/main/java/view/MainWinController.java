@@ -38,7 +38,7 @@ public class MainWinController {
     TableColumn<Expense, Number> costColumn;
     @FXML
     TableColumn<Expense, String> categoryColumn;
-    ObservableList<Category> CategoryList;
+    ObservableList<Category> categoryList;
     /**
      * Holds the most recently opened edit window; close() only works after handleChange has set
      * it.
@@ -67,7 +67,7 @@ public class MainWinController {
             // Uses the focused row, not the selected one; -1 (such as on an empty table) makes
             // init throw.
             int editingIndex = table.getSelectionModel().getFocusedIndex();
-            controller.init(expenseList, editingIndex,this, CategoryList);
+            controller.init(expenseList, editingIndex,this, categoryList);
 
             dialogStage.showAndWait();
         }catch (IOException e){
@@ -82,16 +82,15 @@ public class MainWinController {
     public void init(ObservableList<Expense> expenseList, ObservableList<Category> categoryList, Stage primaryStage){
         this.primaryStage = primaryStage;
         this.expenseList = expenseList;
-        CategoryList = categoryList;
+        this.categoryList = categoryList;
         // The table shows the shared list, so add, remove and set change the rows directly.
         table.setItems(expenseList);
         nameColumn.setCellValueFactory(cellData -> cellData.getValue().nameProperty());
         categoryColumn.setCellValueFactory(cellData -> cellData.getValue().categoryProperty());
         costColumn.setCellValueFactory(cellData -> cellData.getValue().costProperty());
-        // The lambda parameter is the column; each call builds a new cell holding the shared
-        // lists.
-        categoryColumn.setCellFactory(cellData ->new CategoryCell( categoryList, expenseList ));
-        costColumn.setCellFactory(cellData-> new FloatCell(expenseList));
+        // Each call builds a new cell holding the shared lists.
+        categoryColumn.setCellFactory(column ->new CategoryCell( categoryList, expenseList ));
+        costColumn.setCellFactory(column-> new FloatCell(expenseList));
 
     }
 
@@ -101,10 +100,10 @@ public class MainWinController {
         ExpenseXML xml = new ExpenseXML(expenseList);
         try {
             JAXBContext context = JAXBContext.newInstance(ExpenseXML.class);
-            Marshaller sav = context.createMarshaller();
-            sav.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+            Marshaller marshaller = context.createMarshaller();
+            marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
             // Relative to the working directory. Load reads a different file name.
-            sav.marshal(xml, new File("saveFile.xml"));
+            marshaller.marshal(xml, new File("saveFile.xml"));
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -116,8 +115,8 @@ public class MainWinController {
     private void load(){
         try {
             JAXBContext context = JAXBContext.newInstance(ExpenseXML.class);
-            Unmarshaller lod = context.createUnmarshaller();
-            ExpenseXML xml = (ExpenseXML)lod.unmarshal(new File("loadFile.xml"));
+            Unmarshaller unmarshaller = context.createUnmarshaller();
+            ExpenseXML xml = (ExpenseXML)unmarshaller.unmarshal(new File("loadFile.xml"));
             // Clearing happens only after the file parsed, so a failed read leaves the current
             // list.
             expenseList.clear();
@@ -158,21 +157,21 @@ public class MainWinController {
         Printer printer = job.getPrinter();
         PageLayout pageLayout = printer.getDefaultPageLayout();
         // Keeps the printer's default paper, forcing portrait with default margins.
-        PageLayout newpageLayout = printer.createPageLayout(pageLayout.getPaper(), PageOrientation.PORTRAIT, Printer.MarginType.DEFAULT);
-        TableView g = new TableView();
-        g.setItems(expenseList);
+        PageLayout portraitLayout = printer.createPageLayout(pageLayout.getPaper(), PageOrientation.PORTRAIT, Printer.MarginType.DEFAULT);
+        TableView printTable = new TableView();
+        printTable.setItems(expenseList);
         // The print table gets its own columns, so the main table's columns stay with it.
         for (TableColumn<Expense, ?> column : List.of(nameColumn, costColumn, categoryColumn)) {
             TableColumn copy = new TableColumn(column.getText());
             copy.setCellValueFactory(column.getCellValueFactory());
             copy.setPrefWidth(column.getWidth());
-            g.getColumns().add(copy);
+            printTable.getColumns().add(copy);
         }
         VBox vBox = new VBox();
-        vBox.getChildren().addAll(g);
+        vBox.getChildren().addAll(printTable);
         if (job != null) {
 
-            boolean success = job.printPage(newpageLayout, vBox);
+            boolean success = job.printPage(portraitLayout, vBox);
 
             if (success) {
                 // The job is ended only when the page printed.
